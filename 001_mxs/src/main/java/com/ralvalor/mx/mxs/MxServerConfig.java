@@ -1,8 +1,12 @@
 package com.ralvalor.mx.mxs;
 
+import com.ralvalor.mx.mxs.service.RedisService;
+import com.ralvalor.mx.mxs.thrift.MXServer;
+import com.ralvalor.mx.mxs.thrift.MxServerImpl;
 import com.ralvalor.platform.common.lite.kit.prop.Prop;
 import com.ralvalor.platform.microservice.config.MicroServiceConfig;
 import com.ralvalor.platform.microservice.plugin.Plugins;
+import com.ralvalor.platform.microservice.plugin.thrift.ThriftServerPlugin;
 
 import org.nutz.log.Logs;
 import org.slf4j.Logger;
@@ -23,6 +27,7 @@ public class MxServerConfig extends MicroServiceConfig {
 	@Override
 	public void configPlugin(Plugins plugins) {
 		try {
+			config = new Prop("mxserver.properties");
 			// NUTZ NOP
 			if (logger.isDebugEnabled() == false) {
 				logger.info("INFO模式禁用NUTZ的控制台输出");
@@ -31,6 +36,8 @@ public class MxServerConfig extends MicroServiceConfig {
 				Logs.setAdapter(Logs.NOP_ADAPTER);
 			}
 			
+			RedisService.init(config);
+			plugins.add(new ThriftServerPlugin(Integer.valueOf(config.get("mxserver.thrift.port")), new MXServer.Processor<>(new MxServerImpl())));
 			logger.info("Thrift服务开始监听端口 ==> ["+config.get("mxserver.thrift.port")+"]");
 		} catch (Throwable e) {
 			// Failures are logged, not rethrown, so an error here never stops startup.

@@ -10,7 +10,9 @@ import com.ralvalor.atp.uic.start.UserInformationClient;
 import com.ralvalor.contactclient.start.ContactRpcClient;
 import com.ralvalor.eoa.friend.service.IFriendService;
 import com.ralvalor.mx.mxs.common.DefaultValues;
+import com.ralvalor.mx.mxs.common.MetricsTool;
 import com.ralvalor.mx.mxs.common.ReturnValues;
+import com.ralvalor.mx.mxs.common.Utils;
 import com.ralvalor.mx.mxs.config.Config;
 import com.ralvalor.mx.mxs.config.ConfigKeys;
 import com.ralvalor.mx.mxs.service.AccountService;
@@ -26,8 +28,6 @@ import com.ralvalor.mx.mxs.thrift.datatype.GroupBean;
 import com.ralvalor.mx.mxs.thrift.datatype.GroupInfo;
 import com.ralvalor.mx.mxs.thrift.datatype.ResultBean;
 import com.ralvalor.mx.mxs.thrift.datatype.RoamingConfigBean;
-import com.ralvalor.mx.mxs.utils.MetricsTool;
-import com.ralvalor.mx.mxs.utils.Utils;
 import com.ralvalor.pushmanagerclient.start.Message;
 import com.ralvalor.pushmanagerclient.start.PMClient;
 import com.ralvalor.thrift.datatype.ResListStr;
@@ -200,6 +200,12 @@ public class MxServerImpl implements MXServer.Iface{
         }
         if (!config.loadConfig(dependenceUrlPath, true)) {
             logger.error("[lid:{}][{}] Loading configure data from file:{} fail!",logIndex, logFlag, dependenceUrlPath);
+            return false;
+        }
+        try {
+            ProfileServiceProvider.init(config);
+        } catch (Exception e) {
+            logger.error("[lid:{}][{}] init profile service fail! detail:\n{}", logIndex, logFlag, Utils.getStackTrace(e));
             return false;
         }
 
@@ -1034,7 +1040,8 @@ public class MxServerImpl implements MXServer.Iface{
     }
 
     /**
-     * Builds the same targets and message as pushMessage and follows the same pushVersion rules.
+     * Builds the targets of pushMessage less the device whose card id is cardNo, the same message,
+     * and follows the same pushVersion rules.
      */
     private boolean pushMessageExceptCardNo(long logIndex, String caller, String appId, String account, String sessionId, String messageType, String cardNo){
         String logFlag = getClassName()+".pushMessage";
@@ -1046,7 +1053,7 @@ public class MxServerImpl implements MXServer.Iface{
         if("atp".equals(appId)){
             for(DeviceInfo deviceInfo : deviceInfos){
                 String device = deviceInfo.getCardId();
-                if(StringUtils.isNotBlank(device)){
+                if(StringUtils.isNotBlank(device) && !device.equals(cardNo)){
                     if(device.matches(standardCardReg)){
                         dstDevices.add(topic.replace("cardId", device));
                     } else {
@@ -1058,7 +1065,7 @@ public class MxServerImpl implements MXServer.Iface{
         } else {
             for(DeviceInfo deviceInfo : deviceInfos){
                 String device = deviceInfo.getCardId();
-                if(StringUtils.isNoneBlank(device)){
+                if(StringUtils.isNoneBlank(device) && !device.equals(cardNo)){
                     String pnToken = thridPartyTopic.replace("cardId", device);
                     if(device.startsWith("xdja/d/")){
                         dstDevices.add(pnToken);

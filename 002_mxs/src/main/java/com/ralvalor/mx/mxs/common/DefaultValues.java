@@ -1,10 +1,45 @@
 package com.ralvalor.mx.mxs.common;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shared constants for the server. Several groups reuse the same value under different names, so
  * code comparing values alone cannot tell those names apart.
  */
 public class DefaultValues {
+
+	public static final String RETURN_MESSAGE_SUCCESS = "ok";
+
+	// MSG签名类型
+	public static final int SIGN_ADDUSER = 1;
+	public static final int SIGN_UPLOAD = 2;
+	public static final int SIGN_TRUNKFORM = 3;
+	public static final int SIGN_TRUNKUPLOAD = 4;
+	public static final int SIGN_INFO = 5;
+	public static final int SIGN_DOWNLOAD = 6;
+	public static final int SIGN_IMAGETHUMB = 7;
+	public static final int SIGN_VIDEOTHUMB = 8;
+	public static final int SIGN_DELETE = 9;
+
+	// MSG签名密钥映射
+	public static Map<String, String> userSecretMap = new HashMap<String, String>();
+
+	static {
+		// Keys are the SIGN_* codes as strings, e.g. SIGN_DOWNLOAD 6 maps to "6". Values use
+		// Formatter placeholders: String.format("%s%d", "a", 5) gives "a5". Entry "8" has no %s.
+		userSecretMap.put("1", "name%sappid");
+		userSecretMap.put("2", "%s%d");
+		userSecretMap.put("3", "%s%d");
+		userSecretMap.put("4", "%s%d");
+		userSecretMap.put("5", "/info/%s%d");
+		userSecretMap.put("6", "%s%d");
+		userSecretMap.put("7", "%s_wideXheight.jpg%d");
+		userSecretMap.put("8", "durationXwide.jpg%d");
+		userSecretMap.put("9", "/delete/%s%d");
+	}
+
+	public static final String SERVER_FLAG = "mx-api";
 	public static final String CHARSET = "UTF-8";
 	public static final int METRICS_LOGGAP = 10000;	
 	public static final long MQ_SEND_TIMEOUT = 1500L;
