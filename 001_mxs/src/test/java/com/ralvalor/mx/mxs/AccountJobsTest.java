@@ -92,6 +92,11 @@ class AccountJobsTest {
         assertEquals(HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8))), value.get("sign"));
         assertEquals(settings.getProperty("sign.url"), value.get("url"));
         assertEquals(settings.getProperty("sign.userid"), value.get("userid"));
+
+        ResMapStrStr thumbnail = client.sign(13, "me", "8", "file-1", null);
+        assertEquals(200, thumbnail.getRes());
+        String thumbnailText = "durationXwide.jpg" + thumbnail.getValue().get("expire");
+        assertEquals(HexFormat.of().formatHex(mac.doFinal(thumbnailText.getBytes(StandardCharsets.UTF_8))), thumbnail.getValue().get("sign"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Signatures for the file server: an HMAC-SHA1 of the type's text, made from the file id and the
- * expiry time, keyed with the user secret.
+ * expiry time (the expiry time alone where the text has no %s), keyed with the user secret.
  */
 public class SignService {
 
@@ -29,7 +29,8 @@ public class SignService {
      */
     public static ResMapStrStr sign(long logIndex, String type, String fileId, String ext, Map<String, String> config) throws Exception {
         long expire = System.currentTimeMillis() / 1000 + Long.parseLong(config.get("signTime"));
-        String text = String.format(DefaultValues.userSecretMap.get(type), fileId, expire);
+        String format = DefaultValues.userSecretMap.get(type);
+        String text = format.contains("%s") ? String.format(format, fileId, expire) : String.format(format, expire);
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(config.get("signUserSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String sign = HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
