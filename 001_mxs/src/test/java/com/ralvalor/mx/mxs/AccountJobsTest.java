@@ -6,18 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.mx.mxs.common.DefaultValues;
+import com.ralvalor.mx.mxs.config.Config;
 import com.ralvalor.mx.mxs.thrift.MXServer;
 import com.ralvalor.thrift.datatype.ResLongListStr;
 import com.ralvalor.thrift.datatype.ResMapStrStr;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -74,24 +72,22 @@ class AccountJobsTest {
 
     @Test
     void signAnswersAnHmacOfTheTypesText() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("src/test/resources/mxs-service.properties")) {
-            settings.load(in);
-        }
+        Config settings = new Config();
+        settings.loadConfig("src/test/resources/mxs-service.properties", false);
         long before = System.currentTimeMillis() / 1000;
         ResMapStrStr res = client.sign(10, "me", "6", "file-1", null);
         assertEquals(200, res.getRes());
         Map<String, String> value = res.getValue();
         long expire = Long.parseLong(value.get("expire"));
-        long validFor = Long.parseLong(settings.getProperty("sign.time"));
+        long validFor = Long.parseLong(settings.getString("sign.time"));
         assertTrue(expire >= before + validFor && expire <= System.currentTimeMillis() / 1000 + validFor);
 
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(settings.getProperty("sign.usersecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        mac.init(new SecretKeySpec(settings.getString("sign.usersecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String text = String.format(DefaultValues.userSecretMap.get("6"), "file-1", expire);
         assertEquals(HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8))), value.get("sign"));
-        assertEquals(settings.getProperty("sign.url"), value.get("url"));
-        assertEquals(settings.getProperty("sign.userid"), value.get("userid"));
+        assertEquals(settings.getString("sign.url"), value.get("url"));
+        assertEquals(settings.getString("sign.userid"), value.get("userid"));
 
         ResMapStrStr thumbnail = client.sign(13, "me", "8", "file-1", null);
         assertEquals(200, thumbnail.getRes());

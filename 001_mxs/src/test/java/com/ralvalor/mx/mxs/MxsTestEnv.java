@@ -54,7 +54,7 @@ public final class MxsTestEnv {
         Path mariadbDir = Files.createTempDirectory("mxs-mariadb");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(mariadbDir)));
 
-        Files.write(DATA, INITIAL_DATA.getBytes(StandardCharsets.UTF_8));
+        writeData(INITIAL_DATA);
         System.setProperty("stubs.data", DATA.toString());
 
         launch("redis-server", "--port", String.valueOf(REDIS_PORT), "--bind", "127.0.0.1", "--save", "");

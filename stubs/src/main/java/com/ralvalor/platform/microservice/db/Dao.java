@@ -1,8 +1,9 @@
 package com.ralvalor.platform.microservice.db;
 
+import com.ralvalor.platform.common.lite.kit.prop.Prop;
+
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -24,16 +25,10 @@ public class Dao extends NutDao {
     }
 
     public static Dao use(String name) {
-        Properties system = new Properties();
         Properties datasource = new Properties();
-        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("system.properties")) {
-            if (in == null) {
-                throw new IllegalStateException("system.properties not found in classpath");
-            }
-            system.load(in);
-            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(system.getProperty("datasource.url")), StandardCharsets.UTF_8)) {
-                datasource.load(reader);
-            }
+        String path = new Prop("system.properties").get("datasource.url");
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            datasource.load(reader);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the settings of data source " + name, e);
         }
