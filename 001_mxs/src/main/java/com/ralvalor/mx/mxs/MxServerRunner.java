@@ -35,12 +35,12 @@ public class MxServerRunner {
             e.printStackTrace();
             try {
                 // On a malformed logback file the stack trace is printed, the process waits 5
-                // seconds and then exits with status 0.
+                // seconds and then exits with status 1.
                 TimeUnit.SECONDS.sleep(5);
             } catch (final InterruptedException e1) {
                 // ignore
             }
-            System.exit(0);
+            System.exit(1);
         }
         
         // 启动

@@ -2,6 +2,7 @@ package com.ralvalor.mx.mxs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ralvalor.mx.mxs.thrift.MXServer;
 import com.ralvalor.mx.mxs.thrift.datatype.DeviceInfo;
@@ -14,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.thrift.TApplicationException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -100,13 +102,14 @@ class LookupJobsTest {
     }
 
     @Test
-    void aFailedDeviceLookupGivesAnInnerError() throws Exception {
+    void aFailedDeviceLookupIsReportedAsAnError() throws Exception {
         String data = System.getProperty("stubs.data");
         System.setProperty("stubs.data", data + ".missing");
         try {
             GroupInfo info = client.getGroupInfoByGroupIdHaveAccount(16, "me", "u1", "g1");
             assertEquals(553, info.getCode());
             assertNull(info.getCardIds());
+            assertThrows(TApplicationException.class, () -> client.getDeviceListByAccount(19, "me", "u1"));
         } finally {
             System.setProperty("stubs.data", data);
         }

@@ -2,6 +2,7 @@ package com.ralvalor.mx.mxs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
+import com.ralvalor.mx.mxs.service.provider.ProfileServiceProvider;
 import com.ralvalor.mx.mxs.thrift.MXServer;
 import com.ralvalor.mx.mxs.thrift.MxServerImpl;
 import com.ralvalor.mx.mxs.thrift.datatype.RoamingConfigBean;
@@ -144,6 +146,7 @@ class ProfileJobsTest {
         assertTrue(client.UpdateRoamingProfile(31, "me", account, "k1", 2, 600));
         assertEquals(new RoamingConfigBean(2, 600), client.getRoamingConfig(32, "me", account, "k1"));
         assertEquals(Map.of(), client.GetRoamingProfile(33, "me", account, "k2"));
+        assertNull(ProfileServiceProvider.service.GetRoamingProfile(account, "k2"));
     }
 
     @ParameterizedTest
@@ -156,6 +159,7 @@ class ProfileJobsTest {
         assertTrue(client.UpdateNoDisturbProfile(36, "me", account, "s1", 1, 30));
         assertTrue(client.DeleteNoDisturbProfile(37, "me", account, "s2", 2, 0));
         assertEquals(List.of(Map.of("sessionId", "s1", "sessionType", "1")), client.GetNoDisturbProfile(38, "me", account));
+        assertNull(ProfileServiceProvider.service.GetNoDisturbProfile(account, "s2", 2));
     }
 
     @Test

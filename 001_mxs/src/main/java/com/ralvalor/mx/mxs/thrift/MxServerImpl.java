@@ -119,12 +119,12 @@ public class MxServerImpl implements MXServer.Iface{
         //获取系统配置信息
         if (!getSysConfig(INITLOGINDEX)) {
         	logger.error("[lid:{}][{}] get sysConfig data fail!", INITLOGINDEX, logFlag);
-            System.exit(0);
+            System.exit(1);
         }
 
         if (!getConfig(INITLOGINDEX)){
             logger.error("[lid:{}][{}]get configuration fail!", INITLOGINDEX, logFlag);
-            System.exit(0);
+            System.exit(1);
         }
     }
 
@@ -283,14 +283,14 @@ public class MxServerImpl implements MXServer.Iface{
         List<DeviceInfo> list = new ArrayList<DeviceInfo>();
         MetricsTool.MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxServerImpl.class, logFlag);
         try {
-        	// On exception the empty list created above is returned, so callers cannot tell an
-        	// error from an account without devices.
+        	// A failed lookup is thrown on, so the caller gets an error and not an empty list.
         	list = AccountService.getDevsByAccount(logIndex,account);
         } catch (Throwable throwable) {
             logger.error("getDeviceListByAccount ==> "+throwable.getMessage());
             if (logger.isDebugEnabled()) {
             	throwable.printStackTrace();
             }
+            throw new TException(throwable);
         } finally {
             mTimer.stop();
         }

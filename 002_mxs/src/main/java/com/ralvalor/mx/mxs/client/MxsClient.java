@@ -112,8 +112,9 @@ public class MxsClient {
     }
 
     /**
-     * Returns null when the pool cannot supply a connection. A non-null result must go back
-     * through returnResource after a good call, or returnBrokenResource after a TException.
+     * Returns null when the pool cannot supply a connection, or was never built (devMode). A
+     * non-null result must go back through returnResource after a good call, or
+     * returnBrokenResource after a TException.
      */
     public RpcClientInfo<MXServer.Client> getServiceClient(long logIndex) {
         String logFlag = getClassName() + ".getServiceClient";
@@ -123,7 +124,9 @@ public class MxsClient {
             return rpcconnect;
         } catch (Exception e) {
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex , logFlag, e);
-            rpcstubpool.returnBrokenResource(logIndex, rpcconnect);
+            if (rpcstubpool != null) {
+                rpcstubpool.returnBrokenResource(logIndex, rpcconnect);
+            }
             return null; // 失败后自行处理，比如再次调用
         }
     }
@@ -489,7 +492,7 @@ public class MxsClient {
     }
 
     public String echo(long logIndex, String caller, String srcStr) {
-        String logFlag = getClassName() + ".getRoamingConfig";
+        String logFlag = getClassName() + ".echo";
         logger.debug("[lid:{}][{}] srcStr:{}", logIndex, logFlag, srcStr);
 
         RpcClientInfo<MXServer.Client> ci = null;

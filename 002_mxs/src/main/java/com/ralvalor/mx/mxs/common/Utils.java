@@ -1,5 +1,6 @@
 package com.ralvalor.mx.mxs.common;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -71,13 +72,13 @@ public class Utils {
 		}
 	}
 	/**
-	 * List.toString() joins elements without quotes: "1","2" becomes [1, 2], parsed as the numbers
-	 * 1 and 2.
+	 * The list is written as JSON text first, so each element stays a string: "1","2" becomes
+	 * ["1","2"].
 	 */
 	public static JSONArray list2jsonarray(long logIndex,List<String> list){
 		String logFlag = "Utils.list2json";
 		try{
-			JSONArray json = JSONArray.parseArray(list.toString());
+			JSONArray json = JSONArray.parseArray(JSON.toJSONString(list));
 			return json;
 		}catch(Exception ex){
 			m_logger.warn("[lid:{}][{}] exception! String:{} detail:{} ",logIndex, logFlag, list.toString(), getStackTrace(ex));

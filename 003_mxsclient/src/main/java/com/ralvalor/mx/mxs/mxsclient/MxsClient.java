@@ -20,6 +20,7 @@ import com.ralvalor.thrift.datatype.mx.mxs.RoamingConfigBean;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +141,9 @@ public class MxsClient {
             return rpcconnect;
         } catch (Exception e1) {
             logger.warn("[lid:{}][{}] exception happened! detail:\n{}", logIndex, logFlag, e1);
-            rpcstubpool.returnBrokenResource(logIndex, rpcconnect);
+            if (rpcstubpool != null) {
+                rpcstubpool.returnBrokenResource(logIndex, rpcconnect);
+            }
             return null;
         }
     }
@@ -589,8 +592,8 @@ public class MxsClient {
 
     /**
      * Returns the whole resource with a '\n' after every line, including the last. On an
-     * IOException it returns whatever was read before the failure, which may be an empty string.
-     * Only IOException is caught.
+     * IOException it returns whatever was read before the failure, which may be an empty string;
+     * a missing resource is logged and gives an empty string. Only IOException is caught.
      */
     private String readFile(long logIndex, String path) {
         String logFlag = getClassName() + ".readFile";
@@ -598,7 +601,11 @@ public class MxsClient {
 
         BufferedReader in = null;
         try {
-            in = new BufferedReader(new InputStreamReader(MxsClient.class.getResourceAsStream(path)));
+            InputStream stream = MxsClient.class.getResourceAsStream(path);
+            if (stream == null) {
+                throw new FileNotFoundException(path);
+            }
+            in = new BufferedReader(new InputStreamReader(stream));
 
             String line;
             while ((line = in.readLine()) != null) {

@@ -75,8 +75,11 @@ public class ProfileServiceRedisProvider implements ProfileService {
         roam.setAccount(account);
         roam.setCardid(cardid);
         // hmget returns values in the order the fields are requested: index 0 is status and index
-        // 1 is time.
+        // 1 is time. Nulls mean no profile is stored, and the method then returns null.
         List<String> re = ProfileClient.hmget(getRoamingKey(account, cardid), new String[]{"status", "time"});
+        if (re.get(0) == null || re.get(1) == null) {
+            return null;
+        }
         roam.setStatus(Integer.valueOf(re.get(0)));
         roam.setTime(Long.valueOf(re.get(1)));
         return roam;

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.nutz.ssdb4j.SSDBs;
+import org.nutz.ssdb4j.spi.Response;
 import org.nutz.ssdb4j.spi.SSDB;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -128,8 +129,9 @@ public class ProfileServiceSSDBProvider implements ProfileService {
 
     @Override
     public NoDisturbProfile GetNoDisturbProfile(String account, String sessionID, int sessionType) throws Exception {
-        // A null time means no setting is stored, and the method then returns null.
-        Long time = ssdb.hget(getNoDisturbKey(account), wrapSession(sessionID, sessionType)).asLong();
+        // A not-found answer means no setting is stored, and the method then returns null.
+        Response res = ssdb.hget(getNoDisturbKey(account), wrapSession(sessionID, sessionType));
+        Long time = res.ok() ? res.asLong() : null;
         if (time != null) {
             NoDisturbProfile no = new NoDisturbProfile();
             no.setAccount(account);
