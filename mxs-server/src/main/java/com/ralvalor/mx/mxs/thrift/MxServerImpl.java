@@ -243,9 +243,9 @@ public class MxServerImpl implements MXServer.Iface{
         // Read once at startup, so a change to rpc.push.version takes effect only after a restart.
         pushVersion = config.getInt("rpc.push.version");
         logger.info("push to {}",
-                pushVersion == 0 ? "both device and account" :
-                        pushVersion == 1 ? "device" :
-                                pushVersion == 2 ? "account"
+                pushVersion == DefaultValues.PUSH_DEVICE_AND_ACCOUNT ? "both device and account" :
+                        pushVersion == DefaultValues.PUSH_DEVICE ? "device" :
+                                pushVersion == DefaultValues.PUSH_ACCOUNT ? "account"
                                         : " null , fatal error");
         return true;
     }
@@ -998,7 +998,7 @@ public class MxServerImpl implements MXServer.Iface{
         joMsg.put("exp", 10000000);
         joMsg.put("st", System.currentTimeMillis());
 
-        com.ralvalor.pushmanagerclient.start.Message message = new Message(
+        Message message = new Message(
                 new Message.Builder()
                         .sid(caller)
                         .con(con.toJSONString())
@@ -1010,18 +1010,18 @@ public class MxServerImpl implements MXServer.Iface{
         // to device topics, 2 only to accounts. Any other value returns false without pushing, so
         // every caller reports failure.
         switch (pushVersion){
-            case 0:
+            case DefaultValues.PUSH_DEVICE_AND_ACCOUNT:
                 // With && the account push runs only if the device push succeeded. A device
                 // failure skips the account push and the result is false.
                 res = PushService.sendMsg(logIndex, caller, joMsg.toJSONString(), dstDevices, 4)
                         && PushService.sendMsgByUser(logIndex, caller, message, appId, dstAccounts, 4, DEVICE_TYPES, null);
                 logger.info("[lid:{}][{}] push message to device and account success, account:{}, device:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, deviceInfos, sessionId, messageType, res);
                 break;
-            case 1:
+            case DefaultValues.PUSH_DEVICE:
                 res = PushService.sendMsg(logIndex, caller, joMsg.toJSONString(), dstDevices, 4);
                 logger.info("[lid:{}][{}] push message to device success, account:{}, device:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, deviceInfos, sessionId, messageType, res);
                 break;
-            case 2:
+            case DefaultValues.PUSH_ACCOUNT:
                 res = PushService.sendMsgByUser(logIndex, caller, message, appId, dstAccounts, 4, DEVICE_TYPES, null);
                 logger.info("[lid:{}][{}] push message to account success, account:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, sessionId, messageType, res);
                 break;
@@ -1090,7 +1090,7 @@ public class MxServerImpl implements MXServer.Iface{
         joMsg.put("exp", 10000000);
         joMsg.put("st", System.currentTimeMillis());
 
-        com.ralvalor.pushmanagerclient.start.Message message = new Message(
+        Message message = new Message(
                 new Message.Builder()
                         .sid(caller)
                         .con(con.toJSONString())
@@ -1100,16 +1100,16 @@ public class MxServerImpl implements MXServer.Iface{
 
         boolean res = false;
         switch (pushVersion){
-            case 0:
+            case DefaultValues.PUSH_DEVICE_AND_ACCOUNT:
                 res = PushService.sendMsg(logIndex, caller, joMsg.toJSONString(), dstDevices, 4)
                         && PushService.sendMsgByUser(logIndex, caller, message, appId, dstAccounts, 4, DEVICE_TYPES, null);
                 logger.info("[lid:{}][{}] push message to device and account success, account:{}, device:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, deviceInfos, sessionId, messageType, res);
                 break;
-            case 1:
+            case DefaultValues.PUSH_DEVICE:
                 res = PushService.sendMsg(logIndex, caller, joMsg.toJSONString(), dstDevices, 4);
                 logger.info("[lid:{}][{}] push message to device success, account:{}, device:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, deviceInfos, sessionId, messageType, res);
                 break;
-            case 2:
+            case DefaultValues.PUSH_ACCOUNT:
                 res = PushService.sendMsgByUser(logIndex, caller, message, appId, dstAccounts, 4, DEVICE_TYPES, null);
                 logger.info("[lid:{}][{}] push message to account success, account:{}, sessionId:{}, messageType:{}, res:{}", logIndex, logFlag, account, sessionId, messageType, res);
                 break;
@@ -1166,19 +1166,17 @@ public class MxServerImpl implements MXServer.Iface{
             logger.warn("[lid:{}][{}] init sign server info fail, url:{}, time:{}", logIndex,logFlag,signUrl,signTime);
             return new ResMapStrStr(ReturnValues.INNER_ERROR, null, null);
         }
-        // From here on, config names this local map and not the static Config. Later reads of the
-        // static field in this method would need the class name.
-        Map<String, String> config = new HashMap<>();
-        config.put("signUserId", signUserId);
-        config.put("signUserSecret", signUserSecret);
-        config.put("signUrl", signUrl);
-        config.put("signTime", signTime);
+        Map<String, String> signConfig = new HashMap<>();
+        signConfig.put("signUserId", signUserId);
+        signConfig.put("signUserSecret", signUserSecret);
+        signConfig.put("signUrl", signUrl);
+        signConfig.put("signTime", signTime);
 
         MetricsTool.MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxServerImpl.class, logFlag);
         ResMapStrStr res = null;
         // If SignService throws, the error is logged and null is returned.
         try{
-            res = SignService.sign(logIndex, type, fileId, ext, config);
+            res = SignService.sign(logIndex, type, fileId, ext, signConfig);
         }catch (Throwable throwable){
             logger.error("sign ==> "+throwable.getMessage());
             if(logger.isDebugEnabled()){
