@@ -49,8 +49,7 @@ public class Utils {
 	public static JSONObject str2Json(long logIndex,String str){
 		String logFlag = "Utils.str2Json";
 		try{
-			JSONObject json = JSONObject.parseObject(str);
-			return json;
+			return JSONObject.parseObject(str);
 		}catch(Exception ex){
 			m_logger.warn("[lid:{}][{}] exception! String:{} detail:{} ",logIndex, logFlag, str, getStackTrace(ex));
 			return null;
@@ -78,8 +77,7 @@ public class Utils {
 	public static JSONArray list2jsonarray(long logIndex,List<String> list){
 		String logFlag = "Utils.list2json";
 		try{
-			JSONArray json = JSONArray.parseArray(JSON.toJSONString(list));
-			return json;
+			return JSONArray.parseArray(JSON.toJSONString(list));
 		}catch(Exception ex){
 			m_logger.warn("[lid:{}][{}] exception! String:{} detail:{} ",logIndex, logFlag, list.toString(), getStackTrace(ex));
 			return null;
@@ -89,8 +87,7 @@ public class Utils {
 	public static JSONArray str2JsonArray(long logIndex, Object object) {
 		String logFlag = "Utils.str2JsonArray";
 		try {
-			JSONArray jsonArray = JSONArray.parseArray(object.toString());
-			return jsonArray;
+			return JSONArray.parseArray(object.toString());
 		} catch (Exception ex) {
 			m_logger.warn("[lid:{}][{}] exception happend! detail:{}", logIndex, logFlag, ex);
 		}
@@ -111,8 +108,7 @@ public class Utils {
 	public static int stringToInt(long logIndex, String intStr){
 		String logFlag = "Utils.stringToInt";
 		try{
-			Integer integer = Integer.valueOf(intStr);
-			return integer;
+			return Integer.valueOf(intStr);
 		}catch(Exception e){
 			m_logger.warn("[lid:{}][{}] exception! String:{} detail:{} ",logIndex, logFlag, intStr, getStackTrace(e));
 			return 0;
@@ -151,10 +147,7 @@ public class Utils {
 	public static String getToday(String format) {
 		// A new SimpleDateFormat per call, since instances are not thread-safe. The default time
 		// zone applies.
-		SimpleDateFormat sdf = new SimpleDateFormat(
-				format);
-		Date date = new Date();
-		return sdf.format(date);
+		return new SimpleDateFormat(format).format(new Date());
 
 	}
 }
