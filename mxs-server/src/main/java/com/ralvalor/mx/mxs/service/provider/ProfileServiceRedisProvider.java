@@ -1,5 +1,6 @@
 package com.ralvalor.mx.mxs.service.provider;
 
+import com.ralvalor.mx.mxs.common.DefaultValues;
 import com.ralvalor.mx.mxs.config.Config;
 import com.ralvalor.mx.mxs.service.ProfileService;
 import com.ralvalor.mx.mxs.service.entity.NoDisturbProfile;
@@ -36,16 +37,16 @@ public class ProfileServiceRedisProvider implements ProfileService {
      */
     public static void init(Config config) throws Exception {
 
-        RedisClientConfig FriendConfig = new RedisClientConfig();
-        FriendConfig.setHost(config.getString("profile.redis.host"));
+        RedisClientConfig ProfileConfig = new RedisClientConfig();
+        ProfileConfig.setHost(config.getString("profile.redis.host"));
         logger.info("profile.redis.host ==> [" + config.getString("profile.redis.host") + "]");
-        FriendConfig.setPort(config.getInt("profile.redis.port"));
+        ProfileConfig.setPort(config.getInt("profile.redis.port"));
         logger.info("profile.redis.port ==> [" + config.getInt("profile.redis.port") + "]");
-        FriendConfig.setMaxIdle(config.getString("profile.redis.maxIdle"));
+        ProfileConfig.setMaxIdle(config.getString("profile.redis.maxIdle"));
         logger.info("profile.redis.maxIdle ==> [" + config.getString("profile.redis.maxIdle") + "]");
-        FriendConfig.setMaxTotal(config.getString("profile.redis.maxTotal"));
+        ProfileConfig.setMaxTotal(config.getString("profile.redis.maxTotal"));
         logger.info("profile.redis.maxTotal ==> [" + config.getString("profile.redis.maxTotal") + "]");
-        ProfileClient = RedisClientFactory.getClient(FriendConfig);
+        ProfileClient = RedisClientFactory.getClient(ProfileConfig);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class ProfileServiceRedisProvider implements ProfileService {
 
         // The whole list is read to check membership first, so a session is pushed at most once
         // through this method.
-        List<String> list = ProfileClient.lrange(getTopKey(account), 0, -1);
+        List<String> list = ProfileClient.lrange(getTopKey(account), DefaultValues.SET_RANGE_START, DefaultValues.SET_RANGE_END);
 
         //如果置顶列表已经包含该会话则不再插入
         if (list != null && list.contains(sessionId)) {
@@ -177,8 +178,7 @@ public class ProfileServiceRedisProvider implements ProfileService {
 
     @Override
     public List<String> GetTopProfile(String account) throws Exception {
-        List<String> list = ProfileClient.lrange(getTopKey(account), 0, -1);
-        return list;
+        return ProfileClient.lrange(getTopKey(account), DefaultValues.SET_RANGE_START, DefaultValues.SET_RANGE_END);
     }
 
     @Override
