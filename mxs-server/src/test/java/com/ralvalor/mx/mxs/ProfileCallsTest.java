@@ -10,6 +10,7 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
+import com.ralvalor.mx.mxs.common.DefaultValues;
 import com.ralvalor.mx.mxs.service.provider.ProfileServiceProvider;
 import com.ralvalor.mx.mxs.thrift.MXServer;
 import com.ralvalor.mx.mxs.thrift.MxServerImpl;
@@ -29,7 +30,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.slf4j.LoggerFactory;
 
-class ProfileJobsTest {
+class ProfileCallsTest {
 
     private static MXServer.Client client;
     private static final ListAppender<ILoggingEvent> pushes = new ListAppender<>();
@@ -44,7 +45,7 @@ class ProfileJobsTest {
     @AfterEach
     void backToDefaults() throws Exception {
         MxsTestEnv.useProfileBackend("mysql");
-        setPushVersion(0);
+        setPushVersion(DefaultValues.PUSH_DEVICE_AND_ACCOUNT);
         pushes.list.clear();
     }
 
@@ -73,7 +74,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    void roamingJobsStoreAndReadTheProfile() throws Exception {
+    void roamingCallsStoreAndReadTheProfile() throws Exception {
         assertTrue(client.UpdateRoamingProfile(1, "me", "r1", "card1", 1, 100));
         assertEquals(new RoamingConfigBean(1, 100), client.getRoamingConfig(2, "me", "r1", "card1"));
         assertEquals(Map.of("status", "1", "time", "100"), client.GetRoamingProfile(3, "me", "r1", "card1"));
@@ -90,7 +91,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    void noDisturbJobsStoreReadDeleteAndPush() throws Exception {
+    void noDisturbCallsStoreReadDeleteAndPush() throws Exception {
         assertTrue(client.UpdateNoDisturbProfile(10, "", "u1", "n1", 2, 1000));
         assertEquals(List.of(Map.of("sessionId", "n1", "sessionType", "2")), client.GetNoDisturbProfile(11, "me", "u1"));
         assertEquals(List.of("device xdja/d/C1/mxs", "device tp-1/mxs", "account atp/u1/mxs"), pushedTargets());
@@ -101,7 +102,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    void noDisturbExceptCardNoJobsLeaveThatCardOut() throws Exception {
+    void noDisturbExceptCardNoCallsLeaveThatCardOut() throws Exception {
         assertTrue(client.UpdateNoDisturbProfileExceptCardNo(14, "", "u1", "n2", 1, 1000, "C1"));
         assertEquals(List.of(Map.of("sessionId", "n2", "sessionType", "1")), client.GetNoDisturbProfile(15, "me", "u1"));
         assertEquals(List.of("device tp-1/mxs", "account atp/u1/mxs"), pushedTargets());
@@ -112,7 +113,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    void topJobsOnMysqlOnlyPush() throws Exception {
+    void topCallsOnMysqlOnlyPush() throws Exception {
         assertTrue(client.UpdateTopProfile(18, "", "u1", "t1"));
         assertEquals(3, pushedTargets().size());
         assertTrue(client.UpdateTopProfileExceptCardNo(19, "", "u1", "t1", "C1"));
@@ -163,7 +164,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    void otherAppsPushXdjaCardsAsDevicesAndTheRestAsAccounts() throws Exception {
+    void otherAppsPushDevicePrefixedCardsAsDevicesAndTheRestAsAccounts() throws Exception {
         assertTrue(client.UpdateTopProfile(39, "eoa", "u3", "t3"));
         assertEquals(List.of("device xdja/d/D3/mxs", "account tok3/mxs"), pushedTargets());
         assertTrue(client.UpdateTopProfileExceptCardNo(40, "eoa", "u3", "t3", "xdja/d/D3"));
@@ -175,10 +176,10 @@ class ProfileJobsTest {
 
     @Test
     void pushVersionPicksDevicesAccountsOrBoth() throws Exception {
-        setPushVersion(1);
+        setPushVersion(DefaultValues.PUSH_DEVICE);
         assertTrue(client.UpdateTopProfile(42, "", "u2", "v"));
         assertEquals(List.of("device xdja/d/C2/mxs"), pushedTargets());
-        setPushVersion(2);
+        setPushVersion(DefaultValues.PUSH_ACCOUNT);
         assertTrue(client.UpdateTopProfile(43, "", "u2", "v"));
         assertEquals(List.of("account atp/u2/mxs"), pushedTargets());
         setPushVersion(3);

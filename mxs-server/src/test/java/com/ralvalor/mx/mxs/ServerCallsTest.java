@@ -9,7 +9,7 @@ import com.ralvalor.mx.mxs.thrift.datatype.ResultBean;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ServerJobsTest {
+class ServerCallsTest {
 
     private static MXServer.Client client;
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
 
-class LookupJobsTest {
+class LookupCallsTest {
 
     private static final List<DeviceInfo> U1_DEVICES = List.of(new DeviceInfo("C1", 1), new DeviceInfo("tp-1", 2));
     private static final List<DeviceInfo> U2_DEVICES = List.of(new DeviceInfo("C2", 1));
