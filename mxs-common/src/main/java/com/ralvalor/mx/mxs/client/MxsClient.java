@@ -47,8 +47,8 @@ public class MxsClient {
     private int thriftMode;
     private boolean devMode;
 
-    private static final String ACCOUNT_FILE_PAHT = "conf/account.json";
-    private static final String GROUP_FILE_PAHT = "conf/group.json";
+    private static final String ACCOUNT_FILE_PATH = "conf/account.json";
+    private static final String GROUP_FILE_PATH = "conf/group.json";
 
     private RpcStubMxsFactory rpcfactory = null;
     private RpcStubPool<RpcClientInfo<MXServer.Client>> rpcstubpool = null;
@@ -60,10 +60,10 @@ public class MxsClient {
      * Created eagerly, but unusable until init has run. The pool stays null unless init succeeded
      * with devMode off.
      */
-    private static MxsClient msxInstance = new MxsClient();
+    private static MxsClient mxsInstance = new MxsClient();
 
     public static MxsClient getInstance() {
-        return msxInstance;
+        return mxsInstance;
     }
 
     private String getClassName() {
@@ -104,8 +104,8 @@ public class MxsClient {
             // Both files are read once, relative to the working directory, and kept as text. Later
             // edits to them are seen only after init runs again. A missing file leaves an empty
             // string.
-            accountJson = readFile(logIndex, ACCOUNT_FILE_PAHT);
-            groupJson = readFile(logIndex, GROUP_FILE_PAHT);
+            accountJson = readFile(logIndex, ACCOUNT_FILE_PATH);
+            groupJson = readFile(logIndex, GROUP_FILE_PATH);
         }
 
         return true;

@@ -48,8 +48,8 @@ public class MxsClient {
      * Passed to Class.getResourceAsStream without a leading slash, so each path resolves relative
      * to this class's package on the classpath, not the working directory.
      */
-    private static final String ACCOUNT_FILE_PAHT = "conf/account.json";
-    private static final String GROUP_FILE_PAHT = "conf/group.json";
+    private static final String ACCOUNT_FILE_PATH = "conf/account.json";
+    private static final String GROUP_FILE_PATH = "conf/group.json";
 
     private RpcStubMxsFactory rpcfactory = null;
     private RpcStubPool<RpcClientInfo<MXServer.Client>> rpcstubpool = null;
@@ -58,7 +58,7 @@ public class MxsClient {
      * Created eagerly when the class loads, but every field stays unset until init runs, so
      * getInstance callers must call init once before any other method.
      */
-    private static MxsClient msxInstance = new MxsClient();
+    private static MxsClient mxsInstance = new MxsClient();
 
     private String accountJson;
     private String groupJson;
@@ -71,7 +71,7 @@ public class MxsClient {
     }
 
     public static MxsClient getInstance() {
-        return msxInstance;
+        return mxsInstance;
     }
 
     /**
@@ -121,8 +121,8 @@ public class MxsClient {
             // In dev mode no pool is built and rpcfactory and rpcstubpool stay null, so every
             // method that reaches the pool must branch on devMode before that point. Both files
             // are read once here; later edits to them are not seen until init runs again.
-            this.accountJson = readFile(logIndex, ACCOUNT_FILE_PAHT);
-            this.groupJson = readFile(logIndex, GROUP_FILE_PAHT);
+            this.accountJson = readFile(logIndex, ACCOUNT_FILE_PATH);
+            this.groupJson = readFile(logIndex, GROUP_FILE_PATH);
         }
 
         return true;

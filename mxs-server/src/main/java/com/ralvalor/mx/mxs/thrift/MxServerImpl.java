@@ -101,11 +101,11 @@ public class MxServerImpl implements MXServer.Iface{
      */
     private static String topic = "xdja/d/cardId/mxs";
     private static String standardCardReg = "[a-zA-Z0-9]+";
-    private static String thridPartyTopic = "cardId/mxs";
+    private static String thirdPartyTopic = "cardId/mxs";
     private static String pushToAccountTopic = "atp/account/mxs";
 
     //系统配置文件名
-    private static final String SYS_CONFIG_FILE_PAHT = "system.properties";
+    private static final String SYS_CONFIG_FILE_PATH = "system.properties";
 
     private static String serviceUrlPath;
     private static String datasourceUrlPath;
@@ -137,15 +137,15 @@ public class MxServerImpl implements MXServer.Iface{
         Config sysConfig = new Config();
         // The system file is looked up in the classpath root directory, so it has to exist there
         // as a real file.
-        if (!sysConfig.loadConfig(MxServerImpl.class.getResource("/").getPath().concat(SYS_CONFIG_FILE_PAHT), false)) {
-            logger.error("[lid:{}][{}] Loading System configure data from file:{} fail!", logIndex, logFlag,MxServerImpl.class.getResource("/").getPath().concat(SYS_CONFIG_FILE_PAHT));
+        if (!sysConfig.loadConfig(MxServerImpl.class.getResource("/").getPath().concat(SYS_CONFIG_FILE_PATH), false)) {
+            logger.error("[lid:{}][{}] Loading System configure data from file:{} fail!", logIndex, logFlag,MxServerImpl.class.getResource("/").getPath().concat(SYS_CONFIG_FILE_PATH));
             return false;
         }
 
         // 读取logback.xml位置
         logbackUrlPath = sysConfig.getString(ConfigKeys.LOGBACK_URL_PATH);
         if (StringUtils.isBlank(logbackUrlPath)) {
-            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PAHT);
+            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PATH);
             return false;
         }
         // Logback is reconfigured before the other paths are read, so the path log lines below
@@ -159,7 +159,7 @@ public class MxServerImpl implements MXServer.Iface{
         //读取系统配置文件路径
         serviceUrlPath = sysConfig.getString(ConfigKeys.SERVICE_URL_PATH);
         if (StringUtils.isBlank(serviceUrlPath)) {
-            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PAHT);
+            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PATH);
             return false;
         }
         logger.info("[lid:{}][{}] Will get configure data from file path:{} ", logIndex, logFlag, serviceUrlPath);
@@ -167,14 +167,14 @@ public class MxServerImpl implements MXServer.Iface{
 
         datasourceUrlPath = sysConfig.getString(ConfigKeys.DATASOURCE_URL_PATH);
         if (StringUtils.isBlank(datasourceUrlPath)) {
-            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PAHT);
+            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PATH);
             return false;
         }
         logger.info("[lid:{}][{}] Will get configure data from file path:{} ", logIndex, logFlag, datasourceUrlPath);
 
         dependenceUrlPath = sysConfig.getString(ConfigKeys.DEPENDENCE_URL_PATH);
         if (StringUtils.isBlank(dependenceUrlPath)) {
-            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PAHT);
+            logger.error("[lid:{}][{}] Cann't get configure file path from system configure file:{} ", logIndex, logFlag, SYS_CONFIG_FILE_PATH);
             return false;
         }
         logger.info("[lid:{}][{}] Will get configure data from file path:{} ", logIndex, logFlag, dependenceUrlPath);
@@ -956,7 +956,7 @@ public class MxServerImpl implements MXServer.Iface{
                     if(device.matches(standardCardReg)){
                         dstDevices.add(topic.replace("cardId", device));
                     } else {
-                        dstDevices.add(thridPartyTopic.replace("cardId", device));
+                        dstDevices.add(thirdPartyTopic.replace("cardId", device));
                     }
                 }
             }
@@ -967,7 +967,7 @@ public class MxServerImpl implements MXServer.Iface{
             for(DeviceInfo deviceInfo : deviceInfos){
                 String device = deviceInfo.getCardId();
                 if(StringUtils.isNoneBlank(device)){
-                    String pnToken = thridPartyTopic.replace("cardId", device);
+                    String pnToken = thirdPartyTopic.replace("cardId", device);
                     if(device.startsWith("xdja/d/")){
                         dstDevices.add(pnToken);
                     } else {
@@ -1057,7 +1057,7 @@ public class MxServerImpl implements MXServer.Iface{
                     if(device.matches(standardCardReg)){
                         dstDevices.add(topic.replace("cardId", device));
                     } else {
-                        dstDevices.add(thridPartyTopic.replace("cardId", device));
+                        dstDevices.add(thirdPartyTopic.replace("cardId", device));
                     }
                 }
             }
@@ -1066,7 +1066,7 @@ public class MxServerImpl implements MXServer.Iface{
             for(DeviceInfo deviceInfo : deviceInfos){
                 String device = deviceInfo.getCardId();
                 if(StringUtils.isNoneBlank(device) && !device.equals(cardNo)){
-                    String pnToken = thridPartyTopic.replace("cardId", device);
+                    String pnToken = thirdPartyTopic.replace("cardId", device);
                     if(device.startsWith("xdja/d/")){
                         dstDevices.add(pnToken);
                     } else {

@@ -69,8 +69,8 @@ public class NoDisturbProfile {
         return SessionID;
     }
 
-    public void setSessionID(String sessonID) {
-        this.SessionID = sessonID;
+    public void setSessionID(String sessionID) {
+        this.SessionID = sessionID;
     }
 
     public int getSessionType() {
